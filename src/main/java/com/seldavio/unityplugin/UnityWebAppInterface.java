@@ -39,7 +39,7 @@ public class UnityWebAppInterface extends WebAppInterface {
                 UnityWebAppInterface.super.sendMessage( msg );
 
                 // Forward the message to the Unity callback matching the current web view content
-                SeldaVioSDK.WEBVIEW_CONTENT_TYPE type = SeldaVioSDK.getInstance().getWebviewContentType();
+                SeldaVioSDK.WebViewContentType type = SeldaVioSDK.getInstance().getWebviewContentType();
                 switch ( type ) {
                     case AUTH : {
                         UnityPlayer.UnitySendMessage(m_unityGameObjectName, AUTH_FUNC_NAME, msg);
