@@ -17,9 +17,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the Unity host for the tests and the example: a plain activity as
@@ -37,6 +40,8 @@ public abstract class UnityHostBase {
 
     @Before
     public void setUpHost() {
+        // Frames, and so the intro's animations, wait for UI time to pass, as on a device.
+        ShadowChoreographer.setPaused(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         // The singleton outlives each test's activity.
@@ -49,6 +54,12 @@ public abstract class UnityHostBase {
     @After
     public void tearDownHost() {
         System.setOut(stdout);
+    }
+
+    /** Lets UI time pass a frame at a time, as a device's display does. */
+    protected void passUiTime(long millis) {
+        for (long passed = 0; passed < millis; passed += 16)
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     protected Dialog dialog() {

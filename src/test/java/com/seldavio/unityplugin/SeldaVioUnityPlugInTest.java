@@ -17,9 +17,6 @@ import com.seldavio.jcplanetsdk.UnityHostBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The jobs as a Unity game runs them through the plug-in. */
 public class SeldaVioUnityPlugInTest extends UnityHostBase {
@@ -42,7 +39,7 @@ public class SeldaVioUnityPlugInTest extends UnityHostBase {
         plugIn.openIntroLogo();
         assertEquals(1, content.getChildCount());
 
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        passUiTime(4000);
         assertEquals(0, content.getChildCount());
         assertEquals("Game.IntroLogoMessage(FINISH)", unity());
     }
@@ -55,7 +52,7 @@ public class SeldaVioUnityPlugInTest extends UnityHostBase {
         assertTrue(lastUrl().endsWith("urlType=GetLatestAppVersion&param=ServiceCode%3D1234"));
 
         page().sendMessage("{\"id\":8,\"appVersion\":5}");
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        passUiTime(4000);
         assertEquals("APK Update", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         // No FINISH, and the version message reaches no Unity method.
         assertEquals("", unity());
@@ -66,12 +63,13 @@ public class SeldaVioUnityPlugInTest extends UnityHostBase {
         plugIn.init(1234, true, true, "Game");
         plugIn.openIntroLogo();
         page().sendMessage("{\"id\":8,\"appVersion\":0}");
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        passUiTime(4000);
 
-        // A version from before this intro does not count.
+        // Neither a version from before this intro nor one after its fade-out counts.
         sdk.setLatestAppVersionFromPortal(5);
         plugIn.openIntroLogo();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        passUiTime(4000);
+        page().sendMessage("{\"id\":8,\"appVersion\":5}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Game.IntroLogoMessage(FINISH)\nGame.IntroLogoMessage(FINISH)", unity());
     }
