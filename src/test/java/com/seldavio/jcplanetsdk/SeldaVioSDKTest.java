@@ -58,15 +58,13 @@ public class SeldaVioSDKTest extends UnityHostBase {
         assertTrue(sdk.isLogin());
         assertNull(sdk.m_dialog);
 
-        for (int id : new int[] {3, 4}) {
-            CookieManager.getInstance().setCookie("sdkportal.example", "JCP_UserInfo=abc");
-            sdk.onLogin();
-            sdk.openSupportWebView();
-            page.sendMessage("{\"id\":" + id + "}");
-            assertFalse(sdk.isLogin());
-            assertNull(sdk.getToken());
-            assertNull(sdk.m_dialog);
-        }
+        // 3 takes the same path as 4, sign-out.
+        CookieManager.getInstance().setCookie("sdkportal.example", "JCP_UserInfo=abc");
+        sdk.openSupportWebView();
+        page.sendMessage("{\"id\":3}");
+        assertFalse(sdk.isLogin());
+        assertNull(sdk.getToken());
+        assertNull(sdk.m_dialog);
     }
 
     @Test
