@@ -53,7 +53,6 @@ public class UnityHostExample extends UnityHostBase {
 
     @Test
     public void run() throws Exception {
-
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             String call = line.replaceFirst("#.*", "").trim();
             if (call.isEmpty())
