@@ -448,8 +448,9 @@ public class SeldaVioSDK {
      * @param showDialog true: 보여줌, false: 숨김
      */
     void loadUri(String url, boolean showDialog) {
-        // Every call builds a new dialog and stores it in m_dialog. goBackWebView and
-        // destroyWebView only reach the latest one.
+        // Every call first closes the previous dialog and its WebView, then builds a new dialog
+        // and stores it in m_dialog.
+        destroyWebView();
         m_dialog = new Dialog(m_mainActivity, android.R.style.Theme_Black_NoTitleBar) {
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -34,6 +34,7 @@ import java.util.List;
 @Config(shadows = UnityHostExample.RecordingWebView.class)
 public class UnityHostExample extends UnityHostBase {
     Dialog m_seenDialog;
+    WebView m_seenWebView;
     int m_seenUrls;
     boolean m_seenLoading;
     AlertDialog m_seenAlert;
@@ -127,9 +128,11 @@ public class UnityHostExample extends UnityHostBase {
         stdout.print(unity.toString().replaceAll("(?m)^", "  unity: "));
         unity.reset();
         if (dialog() != m_seenDialog) {
-            m_seenDialog = dialog();
-            if (dialog() == null)
+            // Closed by the SDK, or by the next page that it opens.
+            if (m_seenDialog != null && shadowOf(m_seenWebView).wasDestroyCalled())
                 stdout.println("  web view closed");
+            m_seenDialog = dialog();
+            m_seenWebView = dialog() == null ? null : webView();
         }
         for (String url : RecordingWebView.loaded.subList(m_seenUrls, RecordingWebView.loaded.size())) {
             if (url.startsWith("javascript:"))

@@ -157,7 +157,13 @@ public class SeldaVioUnityPlugInTest extends UnityHostBase {
     @Test
     public void backKeyRunsThePageScriptAndDestoryClosesTheWebView() {
         plugIn.init(1234, true, false, "Game");
+        plugIn.openPurchaseProductBeginWebView("gem100");
+        Dialog purchase = dialog();
+        WebView purchaseView = webView();
+        // The next page closes the one before it.
         plugIn.openSupportWebView();
+        assertFalse(purchase.isShowing());
+        assertTrue(shadowOf(purchaseView).wasDestroyCalled());
         Dialog dialog = dialog();
         WebView webView = webView();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
