@@ -3,7 +3,6 @@ package com.seldavio.jcplanetsdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
@@ -33,7 +32,6 @@ import java.util.List;
  */
 @Config(shadows = UnityHostExample.RecordingWebView.class)
 public class UnityHostExample extends UnityHostBase {
-    Dialog m_seenDialog;
     WebView m_seenWebView;
     int m_seenUrls;
     boolean m_seenLoading;
@@ -127,12 +125,12 @@ public class UnityHostExample extends UnityHostBase {
     void report() {
         stdout.print(unity.toString().replaceAll("(?m)^", "  unity: "));
         unity.reset();
-        if (dialog() != m_seenDialog) {
+        WebView webView = dialog() == null ? null : webView();
+        if (webView != m_seenWebView) {
             // Closed by the SDK, or by the next page that it opens.
-            if (m_seenDialog != null && shadowOf(m_seenWebView).wasDestroyCalled())
+            if (m_seenWebView != null && shadowOf(m_seenWebView).wasDestroyCalled())
                 stdout.println("  web view closed");
-            m_seenDialog = dialog();
-            m_seenWebView = dialog() == null ? null : webView();
+            m_seenWebView = webView;
         }
         for (String url : RecordingWebView.loaded.subList(m_seenUrls, RecordingWebView.loaded.size())) {
             if (url.startsWith("javascript:"))
