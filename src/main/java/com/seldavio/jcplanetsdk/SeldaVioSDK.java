@@ -235,12 +235,12 @@ public class SeldaVioSDK {
         // Cookies come as "name=value; name=value". For "a=1; JCP_UserInfo=xyz" the result is
         // "xyz". The first pair with a side containing JCP_UserInfo is returned without the name
         // prefix and trimmed.
-        String[] arr1 = rawString.split(";");
-        for (String s : arr1) {
-            String[] arr2 = s.split("=");
-            for (String s2 : arr2) {
-                if (s2.contains("JCP_UserInfo"))
-                    return s.replace("JCP_UserInfo=", "").trim();
+        String[] cookies = rawString.split(";");
+        for (String cookie : cookies) {
+            String[] nameAndValue = cookie.split("=");
+            for (String side : nameAndValue) {
+                if (side.contains("JCP_UserInfo"))
+                    return cookie.replace("JCP_UserInfo=", "").trim();
             }
         }
         return null;
