@@ -365,9 +365,9 @@ public class SeldaVioSDK {
             public void run() {
                 try {
                     JSONObject argsJson = new JSONObject();
-                    // Message id 3 tells the web app interface that a hidden load hit an HTTP
-                    // error. The page scripts in goBackWebView use id 1.
-                    argsJson.put("id", 3);
+                    // AuthFailure tells the web app interface that a hidden load hit an HTTP
+                    // error. The page scripts in goBackWebView use id 1 (CancelWebView).
+                    argsJson.put("id", WebAppInterface.AuthFailure);
                     m_webAppInterface.sendMessage(argsJson.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
