@@ -385,7 +385,7 @@ public class SeldaVioSDK {
 
         m_mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                SeldaVioWebView webView = (SeldaVioWebView) m_dialog.findViewById(Presto.getNS("C0ED1C45DBF435B68E2753A1A7ECB2C6"));
+                SeldaVioWebView webView = m_dialog.findViewById(Presto.getNS("C0ED1C45DBF435B68E2753A1A7ECB2C6"));
 
                 StringBuilder strBuilder = new StringBuilder();
                 // There are three cases. With no history and the page still loading, message id 1
@@ -465,7 +465,7 @@ public class SeldaVioSDK {
         };
         m_dialog.setContentView(Presto.getNS("00684D24F79969A0A2F19988F1FD0A85"));
 
-        SeldaVioWebView seldaVioWebView = (SeldaVioWebView) m_dialog.findViewById(Presto.getNS("C0ED1C45DBF435B68E2753A1A7ECB2C6"));
+        SeldaVioWebView seldaVioWebView = m_dialog.findViewById(Presto.getNS("C0ED1C45DBF435B68E2753A1A7ECB2C6"));
         seldaVioWebView.init(m_webAppInterface);
         // WebView timers are shared by all WebViews in the process, so an earlier pause would
         // leave this page's timers stopped without this call.
