@@ -120,9 +120,7 @@ public class SeldaVioWebView extends WebView {
                     view.loadUrl("javascript:" + builder.toString());
                 }
                 if(!view.canGoBack())
-                    view.loadUrl("javascript:" + new StringBuilder()
-                            .append("document.getElementById('header_backbtn').onclick = closeWebView;")
-                            .toString());
+                    view.loadUrl("javascript:document.getElementById('header_backbtn').onclick = closeWebView;");
 
             }
         });
