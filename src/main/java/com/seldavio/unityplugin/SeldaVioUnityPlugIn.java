@@ -22,7 +22,7 @@ public class SeldaVioUnityPlugIn {
      * Call this first. The game object name is set only here, so callbacks sent before init have
      * no target.
      */
-    public void init( final int appId, final boolean isWebTest, final boolean isLog, String unityGameObjectName ) {
+    public void init( final int appId, final boolean isWebTest, final boolean autoCheckLatestAppVer, String unityGameObjectName ) {
 
         m_unityGameObjectName = unityGameObjectName;
 
@@ -30,7 +30,7 @@ public class SeldaVioUnityPlugIn {
         Activity activity = UnityPlayer.currentActivity;
         m_unityWebAppInterface = new UnityWebAppInterface( activity, unityGameObjectName );
 
-        SeldaVioSDK.getInstance().init( appId, activity, m_unityWebAppInterface, isWebTest, isLog );
+        SeldaVioSDK.getInstance().init( appId, activity, m_unityWebAppInterface, isWebTest, autoCheckLatestAppVer );
     }
 
     public void destory() {
