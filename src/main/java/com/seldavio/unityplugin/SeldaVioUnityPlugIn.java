@@ -41,8 +41,7 @@ public class SeldaVioUnityPlugIn {
         SeldaVioSDK.getInstance().openIntroLogo(new SeldaVioSDK.IntroHandler() {
             @Override
             public void OnFinish() {
-                // Must match UnityWebAppInterface.INTRO_FUNC_NAME.
-                UnityPlayer.UnitySendMessage( m_unityGameObjectName, "IntroLogoMessage", "FINISH" );
+                UnityPlayer.UnitySendMessage( m_unityGameObjectName, UnityWebAppInterface.INTRO_FUNC_NAME, "FINISH" );
             }
 
             // Unity hears only about the finish, not the start.

@@ -13,9 +13,6 @@ import com.unity3d.player.UnityPlayer;
 public class UnityWebAppInterface extends WebAppInterface {
 
     static final String AUTH_FUNC_NAME = "AuthMessage";
-    /**
-     * Same name as the literal used by the intro callback in SeldaVioUnityPlugIn.
-     */
     static final String INTRO_FUNC_NAME = "IntroLogoMessage";
     static final String PURCHASE_FUNC_NAME = "PurchaseMessage";
     static final String SUPPORT_FUNC_NAME = "SupportMessage";
