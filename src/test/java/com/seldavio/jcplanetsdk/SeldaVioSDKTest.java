@@ -13,7 +13,7 @@ import com.seldavio.libs.jcwebview.WebAppInterface;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on, in the SDK and its own web app interface. */
+/** The rules of the SDK and of its own web app interface. */
 public class SeldaVioSDKTest extends UnityHostBase {
 
     @Test

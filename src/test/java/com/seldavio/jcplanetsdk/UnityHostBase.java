@@ -67,7 +67,7 @@ public abstract class UnityHostBase {
     }
 
     protected SeldaVioWebView webView() {
-        return (SeldaVioWebView) dialog().findViewById(Presto.getNS("C0ED1C45DBF435B68E2753A1A7ECB2C6"));
+        return dialog().findViewById(Presto.getNS("C0ED1C45DBF435B68E2753A1A7ECB2C6"));
     }
 
     protected WebViewClient client() {

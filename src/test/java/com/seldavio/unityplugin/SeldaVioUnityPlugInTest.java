@@ -18,7 +18,7 @@ import com.seldavio.jcplanetsdk.UnityHostBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The jobs as a Unity game runs them through the plug-in. */
+/** What a Unity game does through the plug-in. */
 public class SeldaVioUnityPlugInTest extends UnityHostBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 
-/** The web view's own jobs: the remembered e-mail, the SSL check and the loading dialog. */
+/** What the web view does itself: the remembered e-mail, the SSL check and the loading dialog. */
 public class SeldaVioWebViewTest extends UnityHostBase {
     static final String LOGIN = "https://dev.sdkportal.example/Account/Login";
 
